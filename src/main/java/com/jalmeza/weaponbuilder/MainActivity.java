@@ -87,9 +87,8 @@ public class MainActivity extends AppCompatActivity {
 
         layoutImageHandler = new ImageHandlerView(MainActivity.this);
 
-        layoutImageHandler.setFragmentManager(getSupportFragmentManager());
-
         layoutImageHandler = (ImageHandlerView) findViewById(R.id.photoSortrView1);
+        layoutImageHandler.setFragmentManager(getSupportFragmentManager());
         layoutImageHandler.setOnViewUpdateListener(onViewUpdateListener);
 
 
@@ -185,10 +184,10 @@ public class MainActivity extends AppCompatActivity {
                     // In swap mode the chosen part replaces the current image; otherwise it is
                     // added as a new item and the panel opens.
                     if (isSwapablePressed()) {
+                        setIsSwappableImage(false);
                         layoutImageHandler.assignItemReplaced(Constants.getBARRELList().get(position));
                     } else {
                         AnimateSliderOpen();
-                        setIsSwappableImage(false);
                         layoutImageHandler.assignItemNew(
                                 Constants.getBARRELList().get(position), position,
                                 SPINNER_BARREL);

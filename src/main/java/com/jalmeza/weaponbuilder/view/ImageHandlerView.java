@@ -104,7 +104,7 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
             image.setPos( centerX , centerY , scaleX , scaleY , angle);
             image.setRotateable( isRotatable );
             image.setIsItemLocked( isItemLocked );
-            image.setFlipped( isFlipped );
+            if( isFlipped ) image.setFlipped( true );
             image.setIsItemSelected(isSelected);
             image.setIsZoomLocked( isZoomLocked );
             image.setStickAtTop( stickAtTop );
@@ -359,12 +359,15 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
             images.get(i).adjustColorContrast( dialog.getCurrentContrast() );
             images.get(i).adjustColorSaturation( dialog.getCurrentSaturation() );
             images.get(i).adjustColorHue( dialog.getCurrentHue() );
-            if( isColor )
+            if( isColor ) {
+                images.get(i).setIsIntColor( true );
                 images.get(i).setIntColor( image.getIntColor( ) );
+                images.get(i).NormalImage( getContext() , images.get(i).getPath() );
+            }
             if( isTextured ) {
                 images.get(i).setTextured( true );
                 images.get(i).setTextureIndexID( image.getTextureIndexID() );
-                images.get(i).NormalImage( getContext() , image.getPath() );
+                images.get(i).NormalImage( getContext() , images.get(i).getPath() );
             }
         }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -117,7 +118,7 @@ public class DialogScreenShot extends Dialog {
             image.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             image.put(MediaStore.Images.Media.DESCRIPTION, "Provided by \""+MyApplication.FOLDER_NAME+"\"");
             image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File parent = _file.getParentFile();
             String path = parent.toString().toLowerCase();
@@ -127,7 +128,10 @@ public class DialogScreenShot extends Dialog {
             image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
             image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name2);
             image.put(MediaStore.Images.Media.SIZE, _file.length());
-            image.put(MediaStore.Images.ImageColumns.DATA, _file.getAbsolutePath());
+            // From Android 10 on the media store refuses a _data path and names the file itself.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                image.put(MediaStore.Images.ImageColumns.DATA, _file.getAbsolutePath());
+            }
             getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             Toast.makeText(getContext().getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_SHORT).show();
         }catch (Exception e) {

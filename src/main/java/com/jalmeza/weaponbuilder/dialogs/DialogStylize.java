@@ -156,11 +156,14 @@ public class DialogStylize extends Dialog{
                 // whatever state it reached.
                 try {
 
-                    // The order matters: first clear the drawable, then apply the saved levels,
-                    // then the saved color. The later steps build on the cleared drawable.
+                    // The order matters: first put back the saved color and texture, so that
+                    // clearing the drawable reloads with them, then apply the saved levels.
+                    mImage.setIsIntColor(mImageCOPY.getIsIntColor());
+                    mImage.setIntColor(oldColor);
+                    mImage.setTextureIndexID(oldTextureID);
+                    mImage.setTextured(mImageCOPY.getIsTextured());
                     mImage.resetDrawable(getContext());
                     mImage.adjustColor(oldBrightness, oldContrast, oldSaturation, oldHue);
-                    mImage.setItemColor(getContext(), oldColor);
 
                     // An old texture ID above 0 means the image was textured. It is rebuilt from
                     // its path, and the bars are moved to match the restored levels.

@@ -71,7 +71,8 @@ public class StylizeTest {
     public void eachLevelChangesThePreviewAndThePart() {
         DialogStylize dialog = open();
         int[] bars = {R.id.brightness_bar, R.id.contrast_bar, R.id.saturation_bar, R.id.hue_bar};
-        int pixel = centre(barrel.getDrawable());
+        int plain = centre(barrel.getDrawable());
+        int pixel = plain;
         for (int bar : bars) {
             ((SeekBar) dialog.findViewById(bar)).setProgress(50);
             assertSame(barrel.getDrawable(), preview(dialog).getDrawable());
@@ -83,6 +84,11 @@ public class StylizeTest {
         assertEquals(50, barrel.getContrast());
         assertEquals(50, barrel.getSaturation());
         assertEquals(50, barrel.getHue());
+        // All four back at 0 leave the part as it was.
+        for (int bar : bars) {
+            ((SeekBar) dialog.findViewById(bar)).setProgress(0);
+        }
+        assertEquals(plain, centre(barrel.getDrawable()));
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.graphics.ColorMatrixColorFilter;
  */
 public class ColorFilterGenerator {
 
-    // Luminance weights used for saturation and for the hue rotation axis.
+    // Luminance weights of the hue rotation, which keeps the grey axis fixed.
     private static final float LUM_R = 0.213f, LUM_G = 0.715f, LUM_B = 0.072f;
 
     /**

@@ -21,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.jalmeza.weaponbuilder.dialogs.DialogScreenShot;
@@ -84,13 +85,20 @@ public class ShareTest {
         click(activity, R.id.img_share);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Bitmap capture = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.img_bg)).getDrawable()).getBitmap();
+        ImageView image = dialog.findViewById(R.id.img_bg);
+        assertTrue(image.getHeight() > 0);
+        Bitmap capture = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(canvas.getWidth(), capture.getWidth());
         assertEquals(canvas.getHeight(), capture.getHeight());
         // The part is captured without its green highlight: beside its shape the background shows.
         assertEquals(capture.getPixel(10, 300), capture.getPixel(150 - 77 + 6, 235));
 
-        dialog.findViewById(R.id.btn_share).performClick();
+        // The capture leaves the Share button its full height, and its word shows.
+        Button button = dialog.findViewById(R.id.btn_share);
+        assertTrue(button.isShown());
+        assertTrue(button.getHeight() >= 40);
+        assertEquals("Share", button.getText().toString());
+        button.performClick();
         idle(100);
         assertFalse(dialog.isShowing());
         assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());

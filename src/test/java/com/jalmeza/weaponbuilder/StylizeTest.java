@@ -194,7 +194,15 @@ public class StylizeTest {
         List<SeekBar> bars = new ArrayList<>();
         collect(pickerDialog.getWindow().getDecorView(), bars);
         assertEquals(4, bars.size());
+        View preview = ((ViewGroup) bars.get(0).getParent()).getChildAt(0);
+        int[] at = new int[2];
         for (int i = 0; i < 4; i++) {
+            // Each slider shows inside the window, below the preview, so a finger can reach it.
+            bars.get(i).getLocationInWindow(at);
+            assertTrue(bars.get(i).isShown());
+            assertTrue(bars.get(i).getHeight() > 0);
+            assertTrue(bars.get(i).getTop() >= preview.getBottom());
+            assertTrue(at[1] + bars.get(i).getHeight() <= pickerDialog.getWindow().getDecorView().getHeight());
             bars.get(i).setProgress((colour >>> (24 - 8 * i)) & 0xFF);
         }
         pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

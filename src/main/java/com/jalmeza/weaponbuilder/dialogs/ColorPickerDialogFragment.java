@@ -45,11 +45,10 @@ public class ColorPickerDialogFragment extends DialogFragment {
         final Bundle args = getArguments();
         color = args.getInt(ARG_COLOR);
         final View preview = new View(getActivity());
-        preview.setMinimumHeight(120);
         preview.setBackgroundColor(color);
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(preview);
+        layout.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
         for (int i = args.getBoolean(ARG_ALPHA) ? 0 : 1; i < SHIFTS.length; i++) {
             final int shift = SHIFTS[i];
             SeekBar bar = new SeekBar(getActivity());

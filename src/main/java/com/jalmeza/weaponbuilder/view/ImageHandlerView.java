@@ -362,13 +362,14 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
             if( isColor ) {
                 images.get(i).setIsIntColor( true );
                 images.get(i).setIntColor( image.getIntColor( ) );
-                images.get(i).NormalImage( getContext() , images.get(i).getPath() );
             }
             if( isTextured ) {
                 images.get(i).setTextured( true );
                 images.get(i).setTextureIndexID( image.getTextureIndexID() );
-                images.get(i).NormalImage( getContext() , images.get(i).getPath() );
             }
+            // One reload draws the part again with every flag set above.
+            if( isColor || isTextured )
+                images.get(i).NormalImage( getContext() , images.get(i).getPath() );
         }
 
     }

@@ -611,8 +611,14 @@ public class MainActivity extends AppCompatActivity {
                 AnimateSlider();
             }
         });
-        // IsSliderOpen starts as true, so this first toggle runs the closing animation.
-        AnimateSlider();
+        // IsSliderOpen starts as true, so this first toggle runs the closing animation. It waits
+        // for the first layout, so that the slider button's width is known.
+        btnSlider.post(new Runnable() {
+            @Override
+            public void run() {
+                AnimateSlider();
+            }
+        });
     }
 
 

@@ -124,4 +124,18 @@ public class ShareTest {
         assertEquals("content://com.innovation.sol.pistol.builder.provider/weapon_builder/" + saved[0].getName(),
                 uri.toString());
     }
+
+    @Test
+    public void aSaveThatFailsSaysSoAndSharesNothing() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        // A plain file where the folder should be: the folder can't be made, so the write fails.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "WeaponBuilder").createNewFile());
+        click(activity, R.id.img_share);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_share).performClick();
+        idle(100);
+        assertFalse(dialog.isShowing());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -111,6 +111,18 @@ public class StylizeTest {
     }
 
     @Test
+    public void aFlippedPartStaysFlippedWhenTintedOrTextured() {
+        drag(Drive.canvas(activity), 150, 235);
+        click(activity, R.id.btn_flip);
+        DialogStylize dialog = open();
+        assertFlipped(barrel);
+        pickColour(dialog, RED);
+        assertFlipped(barrel);
+        pickTexture(dialog, R.id.img_bg_3);
+        assertFlipped(barrel);
+    }
+
+    @Test
     public void resetClearsLevelsAndTextureAndCancelPutsBackTheOpeningStyle() {
         DialogStylize dialog = open();
         SeekBar brightness = dialog.findViewById(R.id.brightness_bar);
@@ -218,6 +230,13 @@ public class StylizeTest {
                 collect(((ViewGroup) view).getChildAt(i), bars);
             }
         }
+    }
+
+    /** The wedge's thick end, on the left in the asset, is on the right. */
+    private static void assertFlipped(Image image) {
+        Bitmap bitmap = image.getDrawable().getBitmap();
+        assertEquals(0, Color.alpha(bitmap.getPixel(14, 13)));
+        assertEquals(255, Color.alpha(bitmap.getPixel(bitmap.getWidth() - 15, 13)));
     }
 
     /** Multiplied by red, the part keeps only its red channel. */

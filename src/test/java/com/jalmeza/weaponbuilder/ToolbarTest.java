@@ -168,6 +168,10 @@ public class ToolbarTest {
         drag(canvas, 260, 235);
         click(activity, R.id.btn_remove);
         assertEquals(Arrays.asList(barrel, grip), images(activity));
+        // With the selection gone, the layer buttons leave the rest where it is.
+        click(activity, R.id.btn_up);
+        click(activity, R.id.btn_bottom);
+        assertEquals(Arrays.asList(barrel, grip), images(activity));
         click(activity, R.id.img_clear);
         assertTrue(images(activity).isEmpty());
     }

@@ -58,7 +58,9 @@ public class DialogScreenShot extends Dialog {
                 share.setType("image/*");
                 // The authority string must equal the provider declared in the manifest, and the
                 // path must sit inside its configured paths, or getUriForFile throws.
-                Uri uri = FileProvider.getUriForFile(getContext(), "com.innovation.sol.pistol.builder.provider", getImageFromSDCard(imageName));
+                // A failed save leaves no file to share.
+                File file = getImageFromSDCard(imageName);
+                Uri uri = file == null ? null : FileProvider.getUriForFile(getContext(), "com.innovation.sol.pistol.builder.provider", file);
                 if (uri != null){
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     getContext().startActivity(Intent.createChooser(share, getContext().getString(R.string.app_name)));
@@ -108,16 +110,16 @@ public class DialogScreenShot extends Dialog {
             // getImageFromSDCard searches.
             File _file = new File(myDir.getAbsolutePath() + "/" + name + ".jpg");
 
-            FileOutputStream out = new FileOutputStream(_file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(_file)) {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
 
             ContentValues image = new ContentValues();
             image.put(MediaStore.Images.Media.TITLE, MyApplication.FOLDER_NAME);
             image.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             image.put(MediaStore.Images.Media.DESCRIPTION, "Provided by \""+MyApplication.FOLDER_NAME+"\"");
-            image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+            image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File parent = _file.getParentFile();
@@ -136,6 +138,7 @@ public class DialogScreenShot extends Dialog {
             Toast.makeText(getContext().getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_SHORT).show();
         }catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext().getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -22,6 +22,8 @@ import android.util.DisplayMetrics;
 
 import com.jalmeza.weaponbuilder.helper.classes.MultiTouchController;
 
+import java.io.InputStream;
+
 /**
  * Sticker item on the weapon canvas. Keeps its own position, bounding box, color adjustments and
  * flip state, and rebuilds its drawable from the asset named by imagePath whenever load() runs.
@@ -810,7 +812,9 @@ public class Image {
 			    try {
 			    	String  str = imagePath; 
 			        String[] tokens = str.split("/");
-			        original = BitmapFactory.decodeStream(assetManager.open(tokens[tokens.length-1]));
+			        InputStream in = assetManager.open(tokens[tokens.length-1]);
+			        original = BitmapFactory.decodeStream(in);
+			        in.close();
 				} catch (Exception e) {
 					return;
 				}
@@ -830,9 +834,8 @@ public class Image {
 			{
 				setItemColor(context, intcolor);
 			}
-		    // Negative adjustments alone do not trigger this, so an item with only negative values
-		    // reloads without its filter.
-		    if (brightness > 0 || contrast > 0 || saturation > 0 || hue > 0)
+		    // Any level away from 0, above or below, gets its filter back.
+		    if (brightness != 0 || contrast != 0 || saturation != 0 || hue != 0)
 			{
 		    	adjustColor();
 			}
@@ -853,9 +856,8 @@ public class Image {
 	}
 
 	/**
-	 * Has no effect unless isIntColor is set. The tint multiplies each pixel by the color. The
-	 * flip is redone because the multiply starts from the current bitmap. setDrawableFlipped
-	 * toggles the flag, so it is forced back to true.
+	 * Has no effect unless isIntColor is set. The tint multiplies each pixel by the color and
+	 * keeps the current bitmap's orientation; NormalImage mirrors a flipped item once, at the end.
 	 */
 	public void setItemColor( Context context, int intcolor)
 	{
@@ -882,12 +884,6 @@ public class Image {
 			    BitmapDrawable new_db = new BitmapDrawable(res, resultBitmap);
 				
 			    this.drawable = new_db;
-			    
-			    if (this.isFlipped)
-			    {
-			    	setDrawableFlipped();
-			    	this.isFlipped = true;
-			    }
 			}
 		}
 	}
@@ -919,11 +915,6 @@ public class Image {
 	    newBMDrawable.setColorFilter(ColorFilterGenerator.adjustColor(40, 10, 10, 30));
 	    drawable = newBMDrawable;
 	    
-	    if(this.isFlipped)
-	    {
-	    	setDrawableFlipped();
-	    	this.isFlipped = true;
-	    }
 	    setTextured(true);
 	    
 	}

@@ -311,6 +311,8 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
     public void RemoveItem() {
         if( mImages == null || mImages.size() == 0 || mSelectedIndex < 0) return;
         mImages.remove( mSelectedIndex );
+        // The removed image was the selection, so none is left for the index-based actions.
+        mSelectedIndex = -1;
         invalidate();
     }
 

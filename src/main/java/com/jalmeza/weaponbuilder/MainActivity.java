@@ -65,7 +65,8 @@ public class MainActivity extends AppCompatActivity {
     private MyApplication globV;
     private Handler handler=new Handler();
     /**
-     * This closes the panel automatically. OpenSlider schedules it 2000 ms after opening.
+     * This closes the panel: onCreate posts it for after the first layout, and OpenSlider
+     * schedules it 2000 ms after opening.
      */
     private Runnable runnable=new Runnable() {
         @Override
@@ -611,14 +612,9 @@ public class MainActivity extends AppCompatActivity {
                 AnimateSlider();
             }
         });
-        // IsSliderOpen starts as true, so this first toggle runs the closing animation. It waits
-        // for the first layout, so that the slider button's width is known.
-        btnSlider.post(new Runnable() {
-            @Override
-            public void run() {
-                AnimateSlider();
-            }
-        });
+        // The panel starts open and closes once the first layout has run, so that the slider
+        // button's width is known.
+        btnSlider.post(runnable);
     }
 
 

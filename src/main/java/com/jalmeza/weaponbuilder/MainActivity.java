@@ -88,34 +88,34 @@ public class MainActivity extends AppCompatActivity {
 
         layoutImageHandler = new ImageHandlerView(MainActivity.this);
 
-        layoutImageHandler = (ImageHandlerView) findViewById(R.id.photoSortrView1);
+        layoutImageHandler = findViewById(R.id.photoSortrView1);
         layoutImageHandler.setFragmentManager(getSupportFragmentManager());
         layoutImageHandler.setOnViewUpdateListener(onViewUpdateListener);
 
 
-        btn_Background = (ImageView) findViewById(R.id.img_background);
-        btn_Share = (ImageView) findViewById(R.id.img_share);
-        btn_Help = (ImageView) findViewById(R.id.img_help);
-        spnr_Barrel = (Spinner) findViewById(R.id.spnr_barrel);
-        spnr_Grip = (Spinner) findViewById(R.id.spnr_grip);
-        spnr_Mag = (Spinner) findViewById(R.id.spnr_mag);
-        spnr_Revolver = (Spinner) findViewById(R.id.spnr_revolver);
-        spnr_Silencer = (Spinner) findViewById(R.id.spnr_silencer);
-        spnr_Trigger = (Spinner) findViewById(R.id.spnr_trigger);
-        btn_Lock = (ImageView) findViewById(R.id.btn_lock);
-        btn_Rotation = (ImageView) findViewById(R.id.btn_rotation);
-        btn_Zoom = (ImageView) findViewById(R.id.btn_zoom);
-        btn_Flip = (ImageView) findViewById(R.id.btn_flip);
-        btn_Up = (ImageView) findViewById(R.id.btn_up);
-        btn_TopLock = (ImageView) findViewById(R.id.btn_top);
-        btn_BottomLock = (ImageView) findViewById(R.id.btn_bottom);
-        btn_Down = (ImageView) findViewById(R.id.btn_down);
-        btn_Swap = (ImageView) findViewById(R.id.btn_swap);
-        btn_Remove = (ImageView) findViewById(R.id.btn_remove);
-        btn_Clear = (ImageView) findViewById(R.id.img_clear);
-        btn_Stylize = (ImageView) findViewById(R.id.btn_stylize);
-        layout_Buttons= (RelativeLayout) findViewById(R.id.layout_buttons);
-        btnSlider= (ImageView) findViewById(R.id.btn_Slider);
+        btn_Background = findViewById(R.id.img_background);
+        btn_Share = findViewById(R.id.img_share);
+        btn_Help = findViewById(R.id.img_help);
+        spnr_Barrel = findViewById(R.id.spnr_barrel);
+        spnr_Grip = findViewById(R.id.spnr_grip);
+        spnr_Mag = findViewById(R.id.spnr_mag);
+        spnr_Revolver = findViewById(R.id.spnr_revolver);
+        spnr_Silencer = findViewById(R.id.spnr_silencer);
+        spnr_Trigger = findViewById(R.id.spnr_trigger);
+        btn_Lock = findViewById(R.id.btn_lock);
+        btn_Rotation = findViewById(R.id.btn_rotation);
+        btn_Zoom = findViewById(R.id.btn_zoom);
+        btn_Flip = findViewById(R.id.btn_flip);
+        btn_Up = findViewById(R.id.btn_up);
+        btn_TopLock = findViewById(R.id.btn_top);
+        btn_BottomLock = findViewById(R.id.btn_bottom);
+        btn_Down = findViewById(R.id.btn_down);
+        btn_Swap = findViewById(R.id.btn_swap);
+        btn_Remove = findViewById(R.id.btn_remove);
+        btn_Clear = findViewById(R.id.img_clear);
+        btn_Stylize = findViewById(R.id.btn_stylize);
+        layout_Buttons= findViewById(R.id.layout_buttons);
+        btnSlider= findViewById(R.id.btn_Slider);
 
         /*
 		 * Set Adapter to spinner

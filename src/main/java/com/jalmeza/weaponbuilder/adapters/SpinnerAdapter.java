@@ -35,8 +35,8 @@ public class SpinnerAdapter extends ArrayAdapter {
         // A new row is inflated on every call and convertView is ignored, so no recycled row can
         // carry over an earlier visibility change.
         View view = View.inflate(getContext(), R.layout.listitem, null);
-        ImageView imgView = (ImageView) view.findViewById(R.id.imgView);
-        TextView txt = (TextView) view.findViewById(R.id.txt);
+        ImageView imgView = view.findViewById(R.id.imgView);
+        TextView txt = view.findViewById(R.id.txt);
 
         imgView.setVisibility(View.GONE);
         txt.setText(type);
@@ -47,8 +47,8 @@ public class SpinnerAdapter extends ArrayAdapter {
     public View getDropDownView(int position, View convertView,
                                 ViewGroup parent) {
         View view = View.inflate(getContext(), R.layout.listitem, null);
-        ImageView imgView = (ImageView) view.findViewById(R.id.imgView);
-        TextView txt = (TextView) view.findViewById(R.id.txt);
+        ImageView imgView = view.findViewById(R.id.imgView);
+        TextView txt = view.findViewById(R.id.txt);
 
         // Position 0 holds the placeholder text such as "NO BARREL"; all later positions hold
         // asset URIs for Picasso.

@@ -48,18 +48,18 @@ public class DialogBackground extends Dialog {
         this.BackgroundList = backgroundList;
 
         // These views exist only once setContentView has run above, so this order must stay.
-        background_1 = (ImageView) findViewById(R.id.img_bg_1);
-        background_2 = (ImageView) findViewById(R.id.img_bg_2);
-        background_3 = (ImageView) findViewById(R.id.img_bg_3);
-        background_4 = (ImageView) findViewById(R.id.img_bg_4);
-        background_5 = (ImageView) findViewById(R.id.img_bg_5);
-        background_6 = (ImageView) findViewById(R.id.img_bg_6);
-        background_7 = (ImageView) findViewById(R.id.img_bg_7);
-        background_8 = (ImageView) findViewById(R.id.img_bg_8);
-        background_9 = (ImageView) findViewById(R.id.img_bg_9);
-        background_10 = (ImageView) findViewById(R.id.img_bg_10);
-        background_11 = (ImageView) findViewById(R.id.img_bg_11);
-        background_12 = (ImageView) findViewById(R.id.img_bg_12);
+        background_1 = findViewById(R.id.img_bg_1);
+        background_2 = findViewById(R.id.img_bg_2);
+        background_3 = findViewById(R.id.img_bg_3);
+        background_4 = findViewById(R.id.img_bg_4);
+        background_5 = findViewById(R.id.img_bg_5);
+        background_6 = findViewById(R.id.img_bg_6);
+        background_7 = findViewById(R.id.img_bg_7);
+        background_8 = findViewById(R.id.img_bg_8);
+        background_9 = findViewById(R.id.img_bg_9);
+        background_10 = findViewById(R.id.img_bg_10);
+        background_11 = findViewById(R.id.img_bg_11);
+        background_12 = findViewById(R.id.img_bg_12);
 
 
         // Resizing to 384x216 decodes only thumbnails, in 16:9, which limits memory while twelve

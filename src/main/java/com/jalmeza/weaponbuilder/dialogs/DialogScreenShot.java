@@ -36,8 +36,8 @@ public class DialogScreenShot extends Dialog {
         super(context);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_screenshot);
-        background = (ImageView) findViewById(R.id.img_bg);
-        btn_share = (Button) findViewById(R.id.btn_share);
+        background = findViewById(R.id.img_bg);
+        btn_share = findViewById(R.id.btn_share);
         background.setImageBitmap(bitmap);
 
 

@@ -77,21 +77,21 @@ public class DialogStylize extends Dialog{
         mImage = (Image) app.getImages().get(index);
         mImage.NormalImage(getContext(), mImage.getPath());
 
-        wpnPreviewImg = (ImageView) findViewById(R.id.wpnPreviewImg);
+        wpnPreviewImg = findViewById(R.id.wpnPreviewImg);
 
-        selectText = (TextView) findViewById(R.id.adjustLevelsTxt);
-        applyTextureButton = (ImageButton) findViewById(R.id.texButton);
-        changeColorButton = (ImageButton)  findViewById(R.id.colorPickBtn);
+        selectText = findViewById(R.id.adjustLevelsTxt);
+        applyTextureButton = findViewById(R.id.texButton);
+        changeColorButton = findViewById(R.id.colorPickBtn);
 
-        resetStyleButton = (Button) findViewById(R.id.resetButton);
-        applyStyleButton = (Button) findViewById(R.id.applyButton);
-        applyAllStyleButton = (Button) findViewById(R.id.applyAllButton);
-        cancelStyleButton = (Button) findViewById(R.id.closeButton);
+        resetStyleButton = findViewById(R.id.resetButton);
+        applyStyleButton = findViewById(R.id.applyButton);
+        applyAllStyleButton = findViewById(R.id.applyAllButton);
+        cancelStyleButton = findViewById(R.id.closeButton);
 
-        brightnessBar = (SeekBar) findViewById(R.id.brightness_bar);
-        contrastBar = (SeekBar) findViewById(R.id.contrast_bar);
-        saturationBar = (SeekBar) findViewById(R.id.saturation_bar);
-        hueBar = (SeekBar) findViewById(R.id.hue_bar);
+        brightnessBar = findViewById(R.id.brightness_bar);
+        contrastBar = findViewById(R.id.contrast_bar);
+        saturationBar = findViewById(R.id.saturation_bar);
+        hueBar = findViewById(R.id.hue_bar);
 
         //store the selection in a copy YO.
         mImageCOPY = new Image(mImage);

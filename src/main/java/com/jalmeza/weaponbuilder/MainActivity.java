@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // In swap mode the chosen part replaces the current image; otherwise it is
                     // added as a new item and the panel opens.
-                    if (isSwapablePressed()) {
+                    if (isSwappablePressed()) {
                         setIsSwappableImage(false);
                         layoutImageHandler.assignItemReplaced(Constants.getBARRELList().get(position));
                     } else {
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            // With no selection, the spinner scrolls back to the child at Revolver_POS and swap
+            // With no selection, the spinner scrolls back to the child at Barrel_POS and swap
             // mode is dropped.
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // The swap flag is cleared before replacing, so only one selection after a
                     // swap press counts as a replacement.
-                    if (isSwapablePressed()) {
+                    if (isSwappablePressed()) {
                         setIsSwappableImage(false);
                         layoutImageHandler
                                 .assignItemReplaced(Constants.getREVOLVERList()
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
                     setIsSwappableImage(false);
                     layoutImageHandler.assignItemNew(null, position, SPINNER_MAG);
                 } else {
-                    if (isSwapablePressed()) {
+                    if (isSwappablePressed()) {
                         setIsSwappableImage(false);
                         layoutImageHandler.assignItemReplaced(Constants
                                 .getMAGList().get(position));
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                     setIsSwappableImage(false);
                     layoutImageHandler.assignItemNew(null, position, SPINNER_GRIP);
                 } else {
-                    if (isSwapablePressed()) {
+                    if (isSwappablePressed()) {
                         setIsSwappableImage(false);
                         layoutImageHandler.assignItemReplaced(Constants.getGRIPList()
                                 .get(position));
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
                     layoutImageHandler.assignItemNew(null, position,
                             SPINNER_TRIGGER);
                 } else {
-                    if (isSwapablePressed()) {
+                    if (isSwappablePressed()) {
                         setIsSwappableImage(false);
                         layoutImageHandler
                                 .assignItemReplaced(Constants.getTRIGGERList()
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
                     layoutImageHandler.assignItemNew(null, position,
                             SPINNER_SILENCER);
                 } else {
-                    if (isSwapablePressed()) {
+                    if (isSwappablePressed()) {
                         setIsSwappableImage(false);
                         layoutImageHandler
                                 .assignItemReplaced(Constants.getSILENCERList()
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                layoutImageHandler.styleizeImage();
+                layoutImageHandler.stylizeImage();
             }
         });
 
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity {
         AnimateView(this,screenWidth,btnSlider.getWidth(),layout_Buttons);
     }
 
-    private Boolean isSwapablePressed() {
+    private Boolean isSwappablePressed() {
         return isSwappableImage;
     }
 
@@ -759,15 +759,15 @@ public class MainActivity extends AppCompatActivity {
      * from the slider button's width to screenWidth, and closing runs the other way. The layout
      * params are written back on every frame so the panel resizes as it animates.
      */
-    private void AnimateView(final Activity activity, int startValue, final int endValue, final RelativeLayout feedback_info_container_layout) {
+    private void AnimateView(final Activity activity, int startValue, final int endValue, final RelativeLayout buttonsLayout) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(startValue, endValue);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int val = (Integer) valueAnimator.getAnimatedValue();
-                ViewGroup.LayoutParams layoutParams = feedback_info_container_layout.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = buttonsLayout.getLayoutParams();
                 layoutParams.width = val;
-                feedback_info_container_layout.setLayoutParams(layoutParams);
+                buttonsLayout.setLayoutParams(layoutParams);
             }
         });
         valueAnimator.addListener(new Animator.AnimatorListener() {

@@ -56,7 +56,7 @@ public class Constants {
     private static final ArrayList<String> BARREL_LIST = new ArrayList<String>();
     private static final ArrayList<String> GRIP_LIST = new ArrayList<String>();
     private static final ArrayList<String> MAG_LIST = new ArrayList<String>();
-    private static final ArrayList<String> REVOLVOR_LIST = new ArrayList<String>();
+    private static final ArrayList<String> REVOLVER_LIST = new ArrayList<String>();
     private static final ArrayList<String> SILENCER_LIST = new ArrayList<String>();
     private static final ArrayList<String> TRIGGER_LIST = new ArrayList<String>();
 
@@ -110,13 +110,13 @@ public class Constants {
     }
 
     public static ArrayList<String> getREVOLVERList() {
-        if(REVOLVOR_LIST.size()==0){
-            REVOLVOR_LIST.add("NO REVOLVER");
+        if(REVOLVER_LIST.size()==0){
+            REVOLVER_LIST.add("NO REVOLVER");
             for(int i=1; i<=TOTAL_REVOLVER; i++){
-                REVOLVOR_LIST.add("file:///android_asset"+"/revolver_"+i+".png");
+                REVOLVER_LIST.add("file:///android_asset"+"/revolver_"+i+".png");
             }
         }
-        return REVOLVOR_LIST;
+        return REVOLVER_LIST;
     }
 
     public static ArrayList<String> getSILENCERList() {

@@ -39,7 +39,7 @@ public class Image {
 	private int contrast = 0;
 	private int displayHeight;
 	float diffFromCenterX;
-	float difFromCenterY;
+	float diffFromCenterY;
 	private BitmapDrawable drawable;
 	private int height;
 	private int hue = 0;
@@ -223,7 +223,7 @@ public class Image {
 			// Integer halving drops the odd pixel. A width of 101 at scale 2 gives 50*2 = 100, not
 			// 101.
 			diffFromCenterX = (width / 2) * scaleX;
-			difFromCenterY = (height / 2) * scaleY;
+			diffFromCenterY = (height / 2) * scaleY;
 			this.scaleX = scaleX;
 			this.scaleY = scaleY;
 		}
@@ -238,8 +238,8 @@ public class Image {
 			// update bounding box;
 			minX = centerX - diffFromCenterX;
 			maxX = centerX + diffFromCenterX;
-			minY = centerY - difFromCenterY;
-			maxY = centerY + difFromCenterY;
+			minY = centerY - diffFromCenterY;
+			maxY = centerY + diffFromCenterY;
 		}
 		
 		this.setSnapPoints();
@@ -970,8 +970,8 @@ public class Image {
 		return isCurrentlySelected;
 	}
 
-	public void setStickAtTop(Boolean stickK) {
-		this.isStickedAtTop = stickK;
+	public void setStickAtTop(Boolean stickAtTop) {
+		this.isStickedAtTop = stickAtTop;
 		
 		
 	}
@@ -981,8 +981,8 @@ public class Image {
 		return this.isStickedAtTop;
 	}
 	
-	public void setStickAtBottom(Boolean stickK) {
-		this.isStickedAtBottom = stickK;
+	public void setStickAtBottom(Boolean stickAtBottom) {
+		this.isStickedAtBottom = stickAtBottom;
 	}
 
 	public Boolean getStickAtBottom()

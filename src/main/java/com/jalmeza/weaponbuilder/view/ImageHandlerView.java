@@ -316,7 +316,7 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
         invalidate();
     }
 
-    public void styleizeImage() {
+    public void stylizeImage() {
         if( mImages == null || mImages.size() == 0 || mSelectedIndex < 0) return;
         // The list is shared through the application object so the dialog can edit it. Apply and
         // Apply All then take the list back from there.

@@ -806,9 +806,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 226 is the one handled for storage. When the first result is granted,
-            // the share click runs again so the user does not have to tap twice.
-            case 226:
+            // The storage request is the one handled here. When the first result is granted, the
+            // share click runs again so the user does not have to tap twice.
+            case PERMISSION.STORAGE_REQUEST_CODE:
                 // An empty grantResults array means the request was interrupted, so nothing
                 // happens.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -83,7 +83,7 @@ public class DialogScreenShot extends Dialog {
      * missing.
      */
     private File getImageFromSDCard(String name) {
-        File directory = new File(Environment.getExternalStorageDirectory().getPath() +"/WeaponBuilder/");
+        File directory = new File(Environment.getExternalStorageDirectory().getPath() + "/" + MyApplication.FOLDER_NAME + "/");
         if (directory != null) {
             File[] files = directory.listFiles();
             if (files != null)
@@ -101,7 +101,7 @@ public class DialogScreenShot extends Dialog {
     void saveMyImage(Bitmap finalBitmap, String name) {
         try{
             String root = Environment.getExternalStorageDirectory().toString();
-            File myDir = new File(root + "/WeaponBuilder");
+            File myDir = new File(root + "/" + MyApplication.FOLDER_NAME);
 
             if (!myDir.exists()) {
                 myDir.mkdirs();

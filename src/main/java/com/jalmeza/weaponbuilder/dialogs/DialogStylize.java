@@ -353,7 +353,7 @@ public class DialogStylize extends Dialog{
     private void showColorPickerDialog()
     {
         // The picker opens with black as its starting color.
-        final ColorPickerDialogFragment picker = ColorPickerDialogFragment.newInstance(111, "Pick a Color!", "OK",Color.parseColor("#000000"),true);
+        final ColorPickerDialogFragment picker = ColorPickerDialogFragment.newInstance(111, "Pick a Color!", "OK",Color.BLACK,true);
         picker.setColorPickerListener(new ColorPickerDialogFragment.ColorPickerDialogListener()
         {
 

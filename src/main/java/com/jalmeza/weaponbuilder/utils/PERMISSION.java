@@ -14,7 +14,7 @@ public class PERMISSION {
     /**
      * The request code MainActivity.onRequestPermissionsResult handles.
      */
-    private static final int STORAGE_REQUEST_CODE = 226;
+    public static final int STORAGE_REQUEST_CODE = 226;
 
     public static boolean isStorageEnable(Activity activity) {
         return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -689,8 +689,8 @@ public class Image {
 	public boolean setPos(MultiTouchController.PositionAndScale newImgPosAndScale) {
 		// UI mode bit 2 enables separate X/Y scaling
 		return setPos(newImgPosAndScale.getXOff(), newImgPosAndScale.getYOff(),
-				(ImageHandlerView.mUIMode & 2) != 0 ? newImgPosAndScale.getScaleX()
-						: newImgPosAndScale.getScale(), (ImageHandlerView.mUIMode & 2) != 0 ? newImgPosAndScale
+				(ImageHandlerView.mUIMode & ImageHandlerView.UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale.getScaleX()
+						: newImgPosAndScale.getScale(), (ImageHandlerView.mUIMode & ImageHandlerView.UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale
 						.getScaleY() : newImgPosAndScale.getScale(), newImgPosAndScale.getAngle());
 	}
 	

@@ -29,7 +29,7 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
     private Paint mLinePaintTouchPointCircle = new Paint();
     private boolean mShowDebugInfo = true;
     private Image selectedImage;
-    private static final int UI_MODE_ROTATE = 1 ,
+    static final int UI_MODE_ROTATE = 1 ,
                              UI_MODE_ANISOTROPIC_SCALE = 2;
     private int mSelectedIndex = -1;
 

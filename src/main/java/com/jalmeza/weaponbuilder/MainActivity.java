@@ -86,8 +86,6 @@ public class MainActivity extends AppCompatActivity {
         globV= (MyApplication) getApplicationContext();
         globV.showInterstitial();
 
-        layoutImageHandler = new ImageHandlerView(MainActivity.this);
-
         layoutImageHandler = findViewById(R.id.photoSortrView1);
         layoutImageHandler.setFragmentManager(getSupportFragmentManager());
         layoutImageHandler.setOnViewUpdateListener(onViewUpdateListener);

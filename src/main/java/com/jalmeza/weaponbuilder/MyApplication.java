@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class MyApplication extends Application {
     public static final String FOLDER_NAME = "WeaponBuilder";
-    private ArrayList<Image> mImages = null;;
+    private ArrayList<Image> mImages = null;
     private InterstitialAd interstitial;
     private InfoContainer infoContainer;
 

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.jalmeza.weaponbuilder.MyApplication;
 import com.jalmeza.weaponbuilder.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -45,8 +44,6 @@ public class DialogScreenShot extends Dialog {
             @Override
             public void onClick(View v) {
                 //save image to sdCard and get Uri
-                ByteArrayOutputStream bytes= new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 // The random hex name lets each share write a new file instead of replacing an
                 // earlier screenshot.
                 imageName = getImageName();
@@ -89,9 +86,7 @@ public class DialogScreenShot extends Dialog {
             if (files != null)
                 for (int i = 0; i < files.length; i++){
                     if (files[i].getAbsolutePath().contains(name)){
-                        String filePath = Uri.parse(files[i].toString()).toString();
-                        File _file = new File(filePath);
-                        return _file;
+                        return files[i];
                     }
                 }
         }

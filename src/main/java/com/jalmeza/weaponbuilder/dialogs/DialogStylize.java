@@ -74,7 +74,7 @@ public class DialogStylize extends Dialog{
 
         app = (MyApplication)getContext().getApplicationContext();
         fragmentManager = fragment_manager;
-        mImage = (Image) app.getImages().get(index);
+        mImage = app.getImages().get(index);
         mImage.NormalImage(getContext(), mImage.getPath());
 
         wpnPreviewImg = findViewById(R.id.wpnPreviewImg);
@@ -187,15 +187,10 @@ public class DialogStylize extends Dialog{
         });
 
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // progressChanged is only written here. currentBrightness is the value read through
-            // the getter.
-            int progressChanged = 0;
-
             // Each slider works the same way: store the progress, apply it to mImage, and refresh
             // the preview. This runs for user drags and for setProgress calls made in code.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser){
-                progressChanged = progress;
-                currentBrightness = progressChanged;
+                currentBrightness = progress;
                 mImage.adjustColorBrightness(progress);
                 wpnPreviewImg.setImageDrawable(mImage.getDrawable());
                 wpnPreviewImg.invalidate();
@@ -210,11 +205,8 @@ public class DialogStylize extends Dialog{
         });
 
         contrastBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progressChanged = 0;
-
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser){
-                progressChanged = progress;
-                currentContrast = progressChanged;
+                currentContrast = progress;
                 mImage.adjustColorContrast(progress);
                 wpnPreviewImg.setImageDrawable(mImage.getDrawable());
                 wpnPreviewImg.invalidate();
@@ -229,11 +221,8 @@ public class DialogStylize extends Dialog{
         });
 
         saturationBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progressChanged = 0;
-
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser){
-                progressChanged = progress;
-                currentSaturation = progressChanged;
+                currentSaturation = progress;
                 mImage.adjustColorSaturation(progress);
                 wpnPreviewImg.setImageDrawable(mImage.getDrawable());
                 wpnPreviewImg.invalidate();
@@ -248,11 +237,8 @@ public class DialogStylize extends Dialog{
         });
 
         hueBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progressChanged = 0;
-
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser){
-                progressChanged = progress;
-                currentHue = progressChanged;
+                currentHue = progress;
                 mImage.adjustColorHue(progress);
                 wpnPreviewImg.setImageDrawable(mImage.getDrawable());
                 wpnPreviewImg.invalidate();

@@ -104,7 +104,6 @@ public class Image {
 		this.isZoomLocked = image.isZoomLocked;
 		this.setTextured(image.getIsTextured());
 		this.itemLayerOrder = image.itemLayerOrder;
-		this.itemName = image.itemName;
 		this.itemPositionChanged = image.itemPositionChanged;
 		this.maxX = image.maxX;
 		this.maxY = image.maxY;
@@ -208,8 +207,7 @@ public class Image {
 	
 	private int getScreenWidth(Resources res) {
 		DisplayMetrics metrics = res.getDisplayMetrics();
-		int width = metrics.widthPixels;
-		return width;
+		return metrics.widthPixels;
 	}
 	
 	/**
@@ -810,8 +808,7 @@ public class Image {
 		
 				
 			    try {
-			    	String  str = imagePath; 
-			        String[] tokens = str.split("/");
+			        String[] tokens = imagePath.split("/");
 			        InputStream in = assetManager.open(tokens[tokens.length-1]);
 			        original = BitmapFactory.decodeStream(in);
 			        in.close();
@@ -868,7 +865,7 @@ public class Image {
 			
 			if(this.drawable instanceof BitmapDrawable)
 			{
-			    Bitmap b = ((BitmapDrawable)this.drawable).getBitmap();
+			    Bitmap b = this.drawable.getBitmap();
 			    int width = b.getWidth();
 			    int height = b.getHeight();
 			    Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -945,11 +942,9 @@ public class Image {
 	     
 	    mCanvas.drawBitmap(b, 0, 0, null);
 	    
-	    BitmapDrawable db1 = (BitmapDrawable)new_db;	    
-		
 	    new_db.draw(mCanvas);
 		
-	    return  db1;	
+	    return new_db;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.jalmeza.weaponbuilder.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -55,8 +54,6 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
     }
 
     private void init( Context context ) {
-        Resources res = context.getResources();
-
         mLinePaintTouchPointCircle.setColor(Color.GREEN);
         mLinePaintTouchPointCircle.setStrokeWidth( 3 );
         mLinePaintTouchPointCircle.setStyle(Paint.Style.STROKE);

@@ -119,11 +119,11 @@ public class DialogScreenShot extends Dialog {
             image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File parent = _file.getParentFile();
             String path = parent.toString().toLowerCase();
-            String name2 = parent.getName().toLowerCase();
+            String bucketName = parent.getName().toLowerCase();
             // The bucket id is the hash of the lowercased folder path, so images saved in the same
             // folder fall into one gallery album.
             image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
-            image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name2);
+            image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, bucketName);
             image.put(MediaStore.Images.Media.SIZE, _file.length());
             // From Android 10 on the media store refuses a _data path and names the file itself.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

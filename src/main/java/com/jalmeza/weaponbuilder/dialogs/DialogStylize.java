@@ -34,7 +34,7 @@ public class DialogStylize extends Dialog{
     private int currentSaturation = 0;
 
     private Image mImage;
-    private Image mImageCOPY;
+    private Image mImageCopy;
     private ImageView wpnPreviewImg;
 
     private ImageButton applyTextureButton;
@@ -94,16 +94,16 @@ public class DialogStylize extends Dialog{
         hueBar = findViewById(R.id.hue_bar);
 
         //store the selection in a copy YO.
-        mImageCOPY = new Image(mImage);
+        mImageCopy = new Image(mImage);
 
         // These old values come from the copy, so Cancel can restore them even after the sliders
         // have changed mImage.
-        oldTextureID = mImageCOPY.getTextureIndexID();
-        oldBrightness = mImageCOPY.getBrightness();
-        oldSaturation = mImageCOPY.getSaturation();
-        oldContrast = mImageCOPY.getContrast();
-        oldHue = mImageCOPY.getHue();
-        oldColor = mImageCOPY.getIntColor();
+        oldTextureID = mImageCopy.getTextureIndexID();
+        oldBrightness = mImageCopy.getBrightness();
+        oldSaturation = mImageCopy.getSaturation();
+        oldContrast = mImageCopy.getContrast();
+        oldHue = mImageCopy.getHue();
+        oldColor = mImageCopy.getIntColor();
 
         currentTextureID = mImage.getTextureIndexID();
         currentColor = mImage.getIntColor();
@@ -158,10 +158,10 @@ public class DialogStylize extends Dialog{
 
                     // The order matters: first put back the saved color and texture, so that
                     // clearing the drawable reloads with them, then apply the saved levels.
-                    mImage.setIsIntColor(mImageCOPY.getIsIntColor());
+                    mImage.setIsIntColor(mImageCopy.getIsIntColor());
                     mImage.setIntColor(oldColor);
                     mImage.setTextureIndexID(oldTextureID);
-                    mImage.setTextured(mImageCOPY.getIsTextured());
+                    mImage.setTextured(mImageCopy.getIsTextured());
                     mImage.resetDrawable(getContext());
                     mImage.adjustColor(oldBrightness, oldContrast, oldSaturation, oldHue);
 
@@ -316,14 +316,14 @@ public class DialogStylize extends Dialog{
 
                 // The same value is used as the button's image resource and as the image's texture
                 // ID.
-                int texHex = DialogBackground.BACKGROUND;
-                applyTextureButton.setImageResource(texHex);
+                int textureId = DialogBackground.BACKGROUND;
+                applyTextureButton.setImageResource(textureId);
                 // A texture and a plain color are exclusive. Color mode is cleared, with -1 as the
                 // int color, before the texture is set.
                 mImage.setIsIntColor(false);
                 mImage.setIntColor(-1);
                 mImage.setTextured(true);
-                mImage.setTextureIndexID(texHex);
+                mImage.setTextureIndexID(textureId);
                 mImage.NormalImage(getContext(), mImage.getPath());
                 wpnPreviewImg.setImageDrawable(mImage.getDrawable());
                 wpnPreviewImg.invalidate();
